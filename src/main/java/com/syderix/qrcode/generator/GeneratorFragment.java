@@ -29,9 +29,9 @@ import com.syderix.qrcode.Activities.MainActivity;
 import com.syderix.qrcode.rerader.generator.gs.R;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import e.a.d.a;
-import e.a.d.l;
-import e.a.d.v;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public class GeneratorFragment extends Fragment {
     private RelativeLayout barCodeLayout;
     private ImageButton qrShareButton, qrSaveButton, barSaveButton, barShareButton, generateButton;
     private RelativeLayout qrCodeLayout;
-    l qrWriter = new l();
+    MultiFormatWriter qrWriter = new MultiFormatWriter();
     static int selectedType;
     Spinner typeSpinner;
     Bitmap qrBitmap, barBitmap;
@@ -111,6 +111,7 @@ public class GeneratorFragment extends Fragment {
         wifiSsidEdit = view.findViewById(R.id.edit_ssi);
         wifiPasswordEdit = view.findViewById(R.id.edit_password_wif);
         spinnerLayout = view.findViewById(R.id.spinner11);
+        typeSpinner = view.findViewById(R.id.type_spinner);
         latitudeEdit = view.findViewById(R.id.edit_latitude);
         longitudeEdit = view.findViewById(R.id.edit_long);
 
@@ -147,7 +148,7 @@ public class GeneratorFragment extends Fragment {
 
         // A shared plain-text intent preselects the text form and fills it with EXTRA_TEXT. Index
         // 5 is the same number generateQrCode uses for plain text.
-        Intent intent = r().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -256,11 +257,11 @@ public class GeneratorFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String IMAGE_DIRECTORY = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
-            ContentResolver resolver = r().getContentResolver();
+            ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(IMAGE_DIRECTORY, "DCIM/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             fos = resolver.openOutputStream(imageUri);
         } else {
@@ -272,7 +273,7 @@ public class GeneratorFragment extends Fragment {
             }
             File image = new File(imagesDir, name + ".png");
             fos = new FileOutputStream(image);
-            Toast.makeText(r(), "File Saved at!!!" + "null", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "File Saved at!!!" + "null", Toast.LENGTH_LONG).show();
         }
 
         // PNG is lossless, so the quality value of 100 is ignored.
@@ -293,8 +294,8 @@ public class GeneratorFragment extends Fragment {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -305,8 +306,8 @@ public class GeneratorFragment extends Fragment {
      * CODE_128 with 400 and 170 as the size arguments. The bitmap replaces the layout background,
      * and the layout is then shown.
      */
-    public void  generateBarcode() throws v {
-        e.a.d.y.b bitMatrix = qrWriter.a(MainActivity.titleView.getText().toString(), a.CODE_128,400, 170, null);
+    public void  generateBarcode() throws WriterException {
+        com.google.zxing.common.BitMatrix bitMatrix = qrWriter.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128,400, 170, null);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         barBitmap = barcodeEncoder.createBitmap(bitMatrix);
         BitmapDrawable d = new BitmapDrawable(getResources(), barBitmap);
@@ -318,11 +319,11 @@ public class GeneratorFragment extends Fragment {
 
     /**
      * Builds all eight payload strings on every call, then encodes one of them chosen by
-     * GeneratorFragment2.selectedTab: 0 contact, 1 geo, 2 email, 3 phone, 4 SMS, 5 text, 6 URL, 7
-     * Wi-Fi. An empty field still yields its prefix, e.g. "tel:" with no number. Any other tab
+     * GeneratorFragment2.payloadType(): 0 contact, 1 geo, 2 email, 3 phone, 4 SMS, 5 text, 6 URL, 7
+     * Wi-Fi. An empty field still yields its prefix, e.g. "tel:" with no number. Any other type
      * value throws IllegalStateException, which generateCode catches.
      */
-    public void generateQrCode() throws v {
+    public void generateQrCode() throws WriterException {
         String contactText =
                 " MECARD:"
                         + "N:" + nameEdit.getText().toString() + ';'
@@ -345,39 +346,39 @@ public class GeneratorFragment extends Fragment {
                 + "S:" + wifiSsidEdit.getText().toString() + ';'
                 + "T:WEP" + ';'
                 + "P:" + wifiPasswordEdit.getText().toString() + ';';
-        e.a.d.y.b bitMatrix;
+        com.google.zxing.common.BitMatrix bitMatrix;
 
-        switch (com.syderix.qrcode.generator.GeneratorFragment2.selectedTab) {
+        switch (com.syderix.qrcode.generator.GeneratorFragment2.payloadType()) {
             case 0:
-                bitMatrix = qrWriter.b(contactText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(contactText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 1:
-                bitMatrix = qrWriter.b(geoText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(geoText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 2:
-                bitMatrix = qrWriter.b(emailText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(emailText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 3:
-                bitMatrix = qrWriter.b(phoneText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(phoneText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 4:
-                bitMatrix = qrWriter.b(smsText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(smsText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 5:
-                bitMatrix = qrWriter.b(plainText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(plainText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 6:
-                bitMatrix = qrWriter.b(urlText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(urlText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             case 7:
-                bitMatrix = qrWriter.b(wiFiText, a.QR_CODE, 350, 300);
+                bitMatrix = qrWriter.encode(wiFiText, BarcodeFormat.QR_CODE, 350, 300);
                 break;
 
             default:
@@ -395,7 +396,7 @@ public class GeneratorFragment extends Fragment {
         scrollContainer.setVisibility(View.GONE);
         // generateButton has just been set to GONE but is still attached to the window, so its
         // window token is still valid for hiding the keyboard.
-        GeneratorFragment. hideKeyboard(r(), generateButton);
+        GeneratorFragment. hideKeyboard(getActivity(), generateButton);
         spinnerLayout.setVisibility(View.GONE);
 
     }
@@ -410,7 +411,7 @@ public class GeneratorFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmm");
         String currentDateandTime = sdf.format(new Date());
         String fileName = "QR-"+currentDateandTime+".jpg";
-        path = MediaStore.Images.Media.insertImage(r().getContentResolver(), image, fileName, "QR code Generated");
+        path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), image, fileName, "QR code Generated");
 
         Uri uri = Uri.parse(path);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

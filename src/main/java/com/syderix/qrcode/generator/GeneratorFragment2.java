@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +32,17 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
      * page when the view is rebuilt. It is shared by every instance of this class.
      */
     public static int selectedTab = 0;
+
+    /**
+     * The payload type of each page, in page order. The pages' payload switches number their types
+     * 0 contact, 1 geo, 2 email, 3 phone, 4 sms, 5 text, 6 url, 7 wifi.
+     */
+    private static final int[] PAGE_PAYLOAD_TYPES = {5, 0, 3, 4, 7, 6, 2};
+
+    /** The payload type of the page in selectedTab. */
+    public static int payloadType() {
+        return PAGE_PAYLOAD_TYPES[selectedTab];
+    }
     TextView cellView;
     TextView contactView;
     TextView emailView;
@@ -72,7 +83,7 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
 
          TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        new LinearLayoutManager(r()).C2(1);
+        new LinearLayoutManager(getActivity()).setOrientation(1);
 
         TabLayout tabLayout22 = (TabLayout) view.findViewById(R.id.tabs);
         // The adapter has to be on the pager before setupWithViewPager, which builds the tabs from
@@ -81,13 +92,13 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
         this.setUpPager(this.viewPager);
         tabLayout22.setupWithViewPager(this.viewPager);
         // Highlight the shortcut button of the current page and reset all others
-        this.viewPager.c(new ViewPager.j() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
                 // Stored before the switch on every callback, so an index outside 0..6 is still
                 // remembered even though the default branch changes no styling.
                 selectedTab = i;
@@ -100,122 +111,122 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
                         // MainActivity.titleView is static, so the title follows the page
                         // regardless of which activity instance shows it.
                         MainActivity.titleView.setText(R.string.text);
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 1:
                         MainActivity.titleView.setText(R.string.contact);
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 2:
                         MainActivity.titleView.setText(R.string.cell);
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 3:
                         MainActivity.titleView.setText(R.string.sms);
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 4:
                         MainActivity.titleView.setText(R.string.wifi);
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 5:
                         MainActivity.titleView.setText(R.string.url);
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     case 6:
                         MainActivity.titleView.setText(R.string.email);
-                        emailView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter_bg));
-                        emailView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.white));
-                        contactView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        contactView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        wifiView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        wifiView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        textView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        textView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        urlView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        urlView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        cellView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        cellView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
-                        smsView.setBackground(GeneratorFragment2.this.r().getResources().getDrawable(R.drawable.tab_slecter));
-                        smsView.setTextColor(GeneratorFragment2.this.z().getResources().getColor(R.color.colorPrimaryDark));
+                        emailView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter_bg));
+                        emailView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.white));
+                        contactView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        contactView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        wifiView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        wifiView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        textView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        textView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        urlView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        urlView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        cellView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        cellView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
+                        smsView.setBackground(GeneratorFragment2.this.getActivity().getResources().getDrawable(R.drawable.tab_slecter));
+                        smsView.setTextColor(GeneratorFragment2.this.getContext().getResources().getColor(R.color.colorPrimaryDark));
                         return;
                     default:
                         return;
@@ -223,34 +234,34 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
-        // Text shared from another app opens the URL page
-        Intent intent = r().getIntent();
+        // Text shared from another app opens the text page
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
         // Only an ACTION_SEND intent whose type is exactly text/plain changes the page. Any other
         // action, a null type or another MIME type keeps the restored page.
         if ("android.intent.action.SEND".equals(action) && type != null && "text/plain".equals(type)) {
-            this.viewPager.setCurrentItem(5);
+            this.viewPager.setCurrentItem(0);
         }
     }
 
     /**
      * The order of the addFragment calls defines the page indices. Example: the url page is the
-     * sixth one added, so it is index 5, and both onClick and the shared-text jump use 5.
+     * sixth one added, so it is index 5, and onClick uses 5; the shared-text jump opens index 0.
      */
     private void setUpPager(ViewPager viewPager) {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(H());
-        tabPagerAdapter.addFragment(new QrGeneratorFragment3(), T().getString(R.string.text));
-        tabPagerAdapter.addFragment(new QrGeneratorFragment2(), T().getString(R.string.contact));
-        tabPagerAdapter.addFragment(new QrGeneratorFragment(), T().getString(R.string.cell));
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        tabPagerAdapter.addFragment(new QrGeneratorFragment3(), getResources().getString(R.string.text));
+        tabPagerAdapter.addFragment(new QrGeneratorFragment2(), getResources().getString(R.string.contact));
+        tabPagerAdapter.addFragment(new QrGeneratorFragment(), getResources().getString(R.string.cell));
 
-        tabPagerAdapter.addFragment(new GeneratorFragment3(), T().getString(R.string.sms));
-        tabPagerAdapter.addFragment(new QrGeneratorFragment5(), T().getString(R.string.wifi));
-        tabPagerAdapter.addFragment(new QrGeneratorFragment4(), T().getString(R.string.url));
-        tabPagerAdapter.addFragment(new GeneratorFragment(), T().getString(R.string.email));
+        tabPagerAdapter.addFragment(new GeneratorFragment3(), getResources().getString(R.string.sms));
+        tabPagerAdapter.addFragment(new QrGeneratorFragment5(), getResources().getString(R.string.wifi));
+        tabPagerAdapter.addFragment(new QrGeneratorFragment4(), getResources().getString(R.string.url));
+        tabPagerAdapter.addFragment(new GeneratorFragment(), getResources().getString(R.string.email));
 
         viewPager.setAdapter(tabPagerAdapter);
         // Reopens the page stored in selectedTab, which is 0 (text) on first use.
@@ -258,7 +269,7 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Passing false for attachToRoot leaves attaching the view to the container, since the
         // view is handed back from this method.
         View inflate = layoutInflater.inflate(R.layout.activity_qr_generator, viewGroup, false);
@@ -300,33 +311,33 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void x0(Bundle bundle) {
-        super.x0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
      * Keeps each page and its tab title in two parallel lists. addFragment is the only method that
      * adds to them, so index i in one list always pairs with index i in the other.
      */
-    public class TabPagerAdapter extends v {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList();
         private final List<String> mFragmentTitleList = new ArrayList();
 
         @Override
-        public Fragment s(int i) {
+        public Fragment getItem(int i) {
             // Returns the page stored at index i. An index outside 0..size-1 throws
             // IndexOutOfBoundsException from the list.
             return this.mFragmentList.get(i);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // The page count is the number of addFragment calls, which is 7 as set up in
             // setUpPager.
             return this.mFragmentList.size();
         }
 
-        public TabPagerAdapter(androidx.fragment.app.n manager) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
             super(manager);
         }
 
@@ -340,7 +351,7 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             // Uses the same index as the page list, so tab i shows the title passed with page i.
             return this.mFragmentTitleList.get(i);
         }

@@ -125,6 +125,7 @@ public class GeneratorFragment3 extends Fragment {
         wifiSsidEdit = v.findViewById(R.id.edit_ssi);
         wifiPasswordEdit = v.findViewById(R.id.edit_password_wif);
         spinnerLayout = v.findViewById(R.id.spinner11);
+        typeSpinner = v.findViewById(R.id.type_spinner);
 
         latitudeEdit = v.findViewById(R.id.edit_latitude);
         longitudeEdit = v.findViewById(R.id.edit_long);
@@ -179,7 +180,7 @@ public class GeneratorFragment3 extends Fragment {
                 urlView.setVisibility(View.GONE);
                 geoView.setVisibility(View.GONE);
                 emailView.setVisibility(View.GONE);
-                MainActivity.w.setText("TEXT");
+                MainActivity.titleView.setText("TEXT");
                 textEdit.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
                 selectedType = 5;
                 typeSpinner.setSelection(5);
@@ -275,7 +276,7 @@ public class GeneratorFragment3 extends Fragment {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(name1, "DCIM/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
             // MediaStore creates the entry first, and the stream then writes the image bytes into
             // it.
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -319,11 +320,11 @@ public class GeneratorFragment3 extends Fragment {
     }
 
     /**
-     * Encodes the label text held by MainActivity.w, not the form fields, as CODE_128 at 400x170
+     * Encodes the label text held by MainActivity.titleView, not the form fields, as CODE_128 at 400x170
      * with no hints. It throws WriterException for content CODE_128 cannot encode.
      */
     public void generateBarcode() throws WriterException {
-        BitMatrix bitMatrix = barcodeWriter.encode(MainActivity.w.getText().toString(), BarcodeFormat.CODE_128,
+        BitMatrix bitMatrix = barcodeWriter.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128,
                 400, 170, null);
         BarcodeEncoder encoder = new BarcodeEncoder();
         barcodeBitmap = encoder.createBitmap(bitMatrix);
@@ -336,8 +337,8 @@ public class GeneratorFragment3 extends Fragment {
 
     /**
      * All eight payloads are built on every call, but only the one picked by
-     * GeneratorFragment2.selectedTab is encoded, at 350x300. Tab numbers map to address book 0,
-     * geo 1, email 2, phone 3, SMS 4, text 5, URL 6 and Wi-Fi 7. Any other tab throws.
+     * GeneratorFragment2.payloadType() is encoded, at 350x300. Type numbers map to address book 0,
+     * geo 1, email 2, phone 3, SMS 4, text 5, URL 6 and Wi-Fi 7. Any other type throws.
      */
     public void generateQrCode() throws WriterException {
         String addressBookString, geoString, emailString, phoneString, smsString, textString,
@@ -362,9 +363,9 @@ public class GeneratorFragment3 extends Fragment {
 
 
         BitMatrix bitMatrix;
-        // The tab index comes from the sibling fragment's static field, not from this fragment's
-        // selectedType.
-        switch (GeneratorFragment2.selectedTab) {
+        // The payload type comes from the sibling fragment's current page, not from this
+        // fragment's selectedType.
+        switch (GeneratorFragment2.payloadType()) {
 
             case 0:
                  bitMatrix = barcodeWriter.encode(addressBookString, BarcodeFormat.QR_CODE, 350, 300);

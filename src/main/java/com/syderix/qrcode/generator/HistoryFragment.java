@@ -28,7 +28,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      * currentPage starts at 0, the pager opens on scanned history.
      */
     private void setupPages(ViewPager viewPager) {
-        com.syderix.qrcode.generator.TabPagerAdapter adapter = new com.syderix.qrcode.generator.TabPagerAdapter(H());
+        com.syderix.qrcode.generator.TabPagerAdapter adapter = new com.syderix.qrcode.generator.TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ScannedHistoryFragment(), getResources().getString(R.string.scaned));
         adapter.addFragment(new CreatedListFragment(), getResources().getString(R.string.created));
         viewPager.setAdapter(adapter);
@@ -40,24 +40,24 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         View v = inflater.inflate(R.layout.activity_history, container, false);
 
         viewPager = v.findViewById(R.id.viewpager);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
-        layoutManager.C2(LinearLayout.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         tabLayout = v.findViewById(R.id.tabs);
         setupPages(viewPager);
         // This is called after the adapter is set, so the tabs are built from its page titles
         // straight away.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         return v;
@@ -74,8 +74,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -158,7 +158,7 @@ public class QrGeneratorFragment extends Fragment {
                 urlView.setVisibility(View.GONE);
                 geoView.setVisibility(View.GONE);
                 emailView.setVisibility(View.GONE);
-                MainActivity.typeTitle.setText("TEXT");
+                MainActivity.titleView.setText("TEXT");
                 textEdit.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
                 contentType = 5;
             }
@@ -243,7 +243,7 @@ public class QrGeneratorFragment extends Fragment {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(targetDirectory, "DCIM/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
             // The media row is inserted before any bytes are written. If compress or the write
             // fails, the row is still there.
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -286,7 +286,7 @@ public class QrGeneratorFragment extends Fragment {
     public void generateBarcode() throws WriterException {
         // The barcode encodes the current type title shown in MainActivity, not what was typed
         // into the form.
-        String str = MainActivity.typeTitle.getText().toString();
+        String str = MainActivity.titleView.getText().toString();
         // This is CODE_128 at 400x170 pixels with no hints. Content it cannot encode throws, and
         // generate() catches that.
         BitMatrix matrix = barcodeWriter.encode(str, BarcodeFormat.CODE_128, 400, 170, null);
@@ -318,10 +318,10 @@ public class QrGeneratorFragment extends Fragment {
         String str8 = " WIFI:S:" + wifiSsidEdit.getText().toString() +
                 ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
         BitMatrix matrix;
-        // The branch is chosen by GeneratorFragment2.selectedTab, not by contentType: 0 contact, 1
+        // The branch is chosen by GeneratorFragment2.payloadType(), not by contentType: 0 contact, 1
         // geo, 2 mailto, 3 tel, 4 SMS, 5 plain text, 6 URL, 7 Wi-Fi. Any other value throws, and
         // generate() catches and prints it.
-        switch (GeneratorFragment2.selectedTab) {
+        switch (GeneratorFragment2.payloadType()) {
             case 0: {
                 // QR bitmaps are 350x300 pixels for every content type.
                 matrix = barcodeWriter.encode(mimeType, BarcodeFormat.QR_CODE, 350, 300);

@@ -129,6 +129,7 @@ public class QrGeneratorFragment2 extends Fragment {
         wifiSsidEdit = view.findViewById(R.id.edit_ssi);
         wifiPasswordEdit = view.findViewById(R.id.edit_password_wif);
         spinnerLayout = view.findViewById(R.id.spinner11);
+        typeSpinner = view.findViewById(R.id.type_spinner);
         latitudeEdit = view.findViewById(R.id.edit_latitude);
         longitudeEdit = view.findViewById(R.id.edit_long);
         EditText description = view.findViewById(R.id.description_edit);
@@ -160,7 +161,7 @@ public class QrGeneratorFragment2 extends Fragment {
 
         addressbookView.setVisibility(View.VISIBLE);
 
-        Intent intent = r().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
         // Only ACTION_SEND with a text/plain type pre-fills the form. Other shared types fall
@@ -178,7 +179,7 @@ public class QrGeneratorFragment2 extends Fragment {
                 geoView.setVisibility(View.GONE);
                 emailView.setVisibility(View.GONE);
 
-                MainActivity.titleText.setText("TEXT");
+                MainActivity.titleView.setText("TEXT");
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 textEdit.setText(sharedText);
                 // Update UI to reflect text being shared
@@ -275,11 +276,11 @@ public class QrGeneratorFragment2 extends Fragment {
         OutputStream fos;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String FOLDER = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
-                ContentResolver resolver = r().getContentResolver();
+                ContentResolver resolver = getActivity().getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, image_name);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                contentValues.put(FOLDER, "DCIM/PICTURES");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Uri file = imageUri;
                 fos = resolver.openOutputStream(file);
@@ -295,7 +296,7 @@ public class QrGeneratorFragment2 extends Fragment {
                 // "QR-<stamp>.jpg.png".
                 File f = new File(FOLDER, image_name + ".png");
                 fos = new FileOutputStream(f);
-                Toast.makeText(r(), "File Saved at!!!"+"null", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "File Saved at!!!"+"null", Toast.LENGTH_LONG).show();
             }
             // The bitmap is always encoded as PNG. The quality value of 100 has no effect on PNG
             // output.
@@ -316,14 +317,14 @@ public class QrGeneratorFragment2 extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void generateBarcode() throws WriterException {
         // The barcode encodes MainActivity's title text, not the form fields. After a text/plain
         // share, that title is "TEXT".
-        String myCodeText = MainActivity.titleText.getText().toString();
+        String myCodeText = MainActivity.titleView.getText().toString();
         int size = 400;
         // Null hints leave margins and other options at the writer's defaults.
         Map<EncodeHintType, Object> hintMap = null;
@@ -332,7 +333,7 @@ public class QrGeneratorFragment2 extends Fragment {
 
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         barBitmap = barcodeEncoder.createBitmap(bitMatrix);
-        Drawable icon = new BitmapDrawable(T(), barBitmap);
+        Drawable icon = new BitmapDrawable(getResources(), barBitmap);
         barCodeLayout.setBackground(icon);
         barCodeLayout.setVisibility(View.VISIBLE);
     }
@@ -378,10 +379,10 @@ public class QrGeneratorFragment2 extends Fragment {
 
         BitMatrix bitMatrix;
 
-        // The payload is picked by GeneratorFragment2.selectedTab, not by this class's
-        // selectedType. Tabs 0 to 7 map to contact, geo, email, phone, SMS, text, URL and Wi-Fi.
+        // The payload is picked by GeneratorFragment2.payloadType(), not by this class's
+        // selectedType. Types 0 to 7 map to contact, geo, email, phone, SMS, text, URL and Wi-Fi.
         // Any other value throws, and generateCode catches it.
-        switch (GeneratorFragment2.selectedTab) {
+        switch (GeneratorFragment2.payloadType()) {
             case 0:
                 // ZXing scales the square QR symbol to fit inside 350x300 and pads the leftover
                 // area.
@@ -422,7 +423,7 @@ public class QrGeneratorFragment2 extends Fragment {
 
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         qrBitmap = barcodeEncoder.createBitmap(bitMatrix);
-        Drawable icon = new BitmapDrawable(T(), qrBitmap);
+        Drawable icon = new BitmapDrawable(getResources(), qrBitmap);
         qrCodeLayout.setBackground(icon);
         qrCodeLayout.setVisibility(View.VISIBLE);
         // After a QR code is shown, the form, generate button and type spinner are hidden, leaving
@@ -431,7 +432,7 @@ public class QrGeneratorFragment2 extends Fragment {
         scrollView.setVisibility(View.GONE);
         // The button is GONE but still attached, so its window token remains valid for hiding the
         // keyboard.
-        hideKeyboard(r(),generateButton);
+        hideKeyboard(getActivity(),generateButton);
         spinnerLayout.setVisibility(View.GONE);
 
     }
@@ -443,7 +444,7 @@ public class QrGeneratorFragment2 extends Fragment {
     public void shareBitmap(Bitmap bitmap){
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String image_name = "QR-"+timeStamp+".jpg";
-        String pathofBmp = MediaStore.Images.Media.insertImage(r().getContentResolver(), bitmap, image_name,"QR code Generated");
+        String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, image_name,"QR code Generated");
         Uri bmpUri = Uri.parse(pathofBmp);
         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent1.setType("image/jpg");

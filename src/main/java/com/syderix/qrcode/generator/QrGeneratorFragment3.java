@@ -126,6 +126,7 @@ public class QrGeneratorFragment3 extends Fragment {
         wifiPasswordEdit = (EditText) rootView.findViewById(R.id.edit_password_wif);
 
         spinnerLayout = (LinearLayout) rootView.findViewById(R.id.spinner11);
+        typeSpinner = rootView.findViewById(R.id.type_spinner);
 
         latitudeEdit = (EditText) rootView.findViewById(R.id.edit_latitude);
         longitudeEdit = (EditText) rootView.findViewById(R.id.edit_long);
@@ -159,7 +160,7 @@ public class QrGeneratorFragment3 extends Fragment {
         scrollContainer.setVisibility(View.VISIBLE);
         addressbookView.setVisibility(View.VISIBLE);
 
-        Intent intent = r().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
         // A text/plain share into the activity preselects the text form and fills it with the
@@ -262,11 +263,11 @@ public class QrGeneratorFragment3 extends Fragment {
         OutputStream output;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String relativeLocation = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
-            ContentResolver resolver = r().getContentResolver();
+            ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(relativeLocation, "DCIM/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
 
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             output = resolver.openOutputStream(imageUri);
@@ -285,7 +286,7 @@ public class QrGeneratorFragment3 extends Fragment {
             File imageFile = new File(imagesDir, name + ".png");
             output = new FileOutputStream(imageFile);
             imageUri = Uri.parse(imageFile.toString());
-            Toast.makeText(r(), "File Saved at!!!"+imageUri.getScheme(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "File Saved at!!!"+imageUri.getScheme(), Toast.LENGTH_LONG).show();
         }
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
@@ -324,8 +325,8 @@ public class QrGeneratorFragment3 extends Fragment {
 
     /**
      * Builds every payload string on each call, then encodes only the one picked by
-     * GeneratorFragment2.selectedTab. Tabs 0 to 7 map, in order, to contact, geo, mail, phone,
-     * sms, text, url and wifi. Any other tab throws IllegalStateException, which generate()
+     * GeneratorFragment2.payloadType(). Types 0 to 7 map, in order, to contact, geo, mail, phone,
+     * sms, text, url and wifi. Any other type throws IllegalStateException, which generate()
      * catches.
      */
     public void generateQrCode() throws WriterException {
@@ -340,7 +341,7 @@ public class QrGeneratorFragment3 extends Fragment {
         String url = urlEdit.getText().toString();
         String wifi0 = " WIFI:S:" + wifiSsidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
 
-        switch (GeneratorFragment2.selectedTab) {
+        switch (GeneratorFragment2.payloadType()) {
             case 0:
                 // 350x300 is the requested size; the bitmap's actual size comes from the matrix
                 // the writer returns.
@@ -381,7 +382,7 @@ public class QrGeneratorFragment3 extends Fragment {
         // the results remain.
         generateButton.setVisibility(View.GONE);
         scrollContainer.setVisibility(View.GONE);
-        hideKeyboard(r(), generateButton);
+        hideKeyboard(getActivity(), generateButton);
         spinnerLayout.setVisibility(View.GONE);
     }
 
@@ -393,7 +394,7 @@ public class QrGeneratorFragment3 extends Fragment {
         String time = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String name = "QR-" + time + ".jpg";
 
-        String pathofBmp = MediaStore.Images.Media.insertImage(r().getContentResolver(),
+        String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                 bitmap, name,"QR code Generated");
 
         Uri bmpUri = Uri.parse(pathofBmp);

@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Generator screen: builds a QR code from the form chosen by GeneratorFragment2.selectedTab and a
+ * Generator screen: builds a QR code from the form chosen by GeneratorFragment2.payloadType() and a
  * CODE_128 barcode, and saves or shares either bitmap.
  */
 public class QrGeneratorFragment4 extends Fragment {
@@ -143,6 +143,7 @@ public class QrGeneratorFragment4 extends Fragment {
         wifiPasswordEdit = view.findViewById(R.id.edit_password_wif);
         titleEdit = view.findViewById(R.id.title_edit);
         spinnerLayout = view.findViewById(R.id.spinner11);
+        typeSpinner = view.findViewById(R.id.type_spinner);
 
         latitudeEdit = view.findViewById(R.id.edit_latitude);
         longitudeEdit = view.findViewById(R.id.edit_long);
@@ -182,7 +183,7 @@ public class QrGeneratorFragment4 extends Fragment {
 
         // Reads the host activity's intent, so a text/plain ACTION_SEND opens on the text form
         // with the shared text filled in.
-        Intent intent = r().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -198,7 +199,7 @@ public class QrGeneratorFragment4 extends Fragment {
                 geoView.setVisibility(View.GONE);
                 emailView.setVisibility(View.GONE);
 
-                MainActivity.typeTitle.setText("TEXT");
+                MainActivity.titleView.setText("TEXT");
                 String textUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
                 textEdit.setText(textUrl);
 
@@ -283,12 +284,12 @@ public class QrGeneratorFragment4 extends Fragment {
         OutputStream outputStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String mediaDir = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
-            ContentResolver contentResolver = r().getContentResolver();
+            ContentResolver contentResolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
 
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            contentValues.put(mediaDir, Environment.DIRECTORY_DCIM + "/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/PICTURES");
             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             outputStream = contentResolver.openOutputStream(imageUri);
 
@@ -306,7 +307,7 @@ public class QrGeneratorFragment4 extends Fragment {
             // "Bar-<time>.jpg.png".
             image = new File(imagesDir, fileName + ".png");
             outputStream = new FileOutputStream(image);
-            Toast.makeText(r(), "File Saved at!!!null", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "File Saved at!!!null", Toast.LENGTH_LONG).show();
         }
         // PNG is lossless, so the quality value of 100 has no effect. Flush and close run only if
         // compress does not throw.
@@ -330,17 +331,17 @@ public class QrGeneratorFragment4 extends Fragment {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void generateBarCode() throws WriterException {
-        // Encodes the text of MainActivity.typeTitle, not the form fields, at a requested size of
+        // Encodes the text of MainActivity.titleView, not the form fields, at a requested size of
         // 400x170. Any encoding failure propagates to generateSelected.
-        BitMatrix bitMatrix = barcodeWriter.encode(MainActivity.typeTitle.getText().toString(), BarcodeFormat.CODE_128, 400, 170, null);
+        BitMatrix bitMatrix = barcodeWriter.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128, 400, 170, null);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         barBitmap = barcodeEncoder.createBitmap(bitMatrix);
-        Drawable mDrawable = new BitmapDrawable(T(), barBitmap);
+        Drawable mDrawable = new BitmapDrawable(getResources(), barBitmap);
         barCodeLayout.setBackground(mDrawable);
         barCodeLayout.setVisibility(View.VISIBLE);
     }
@@ -364,10 +365,10 @@ public class QrGeneratorFragment4 extends Fragment {
         BitMatrix bitmatrix = null;
 
 
-            // selectedTab picks the payload: 0 contact, 1 geo, 2 email, 3 phone, 4 SMS, 5 text, 6
+            // payloadType() picks the payload: 0 contact, 1 geo, 2 email, 3 phone, 4 SMS, 5 text, 6
             // URL, 7 Wi-Fi. Any other value throws, and generateSelected only logs that, so
             // neither code appears.
-            switch (GeneratorFragment2.selectedTab) {
+            switch (GeneratorFragment2.payloadType()) {
                 case 0:
                     // Every QR payload uses the same requested size of 350x300.
                     bitmatrix = barcodeWriter.encode(contact, BarcodeFormat.QR_CODE, 350, 300);
@@ -401,14 +402,14 @@ public class QrGeneratorFragment4 extends Fragment {
         // Once a QR code is shown, the form, the generate button and the type spinner are hidden,
         // leaving only the result.
         qrBitmap = barcodeEncoder.createBitmap(bitmatrix);
-        Drawable mDrawable = new BitmapDrawable(T(), qrBitmap);
+        Drawable mDrawable = new BitmapDrawable(getResources(), qrBitmap);
         qrCodeLayout.setBackground(mDrawable);
         qrCodeLayout.setVisibility(View.VISIBLE);
         generateButton.setVisibility(View.GONE);
         scrollContainer.setVisibility(View.GONE);
         // generateButton is hidden just above, but it is still attached, so its window token is
         // still available.
-        hideKeyboard(r(),generateButton);
+        hideKeyboard(getActivity(),generateButton);
         spinnerLayout.setVisibility(View.GONE);
     }
     /**
@@ -422,7 +423,7 @@ public class QrGeneratorFragment4 extends Fragment {
 
         String filename = "QR-"+timeString+".jpg";
 
-        String path = MediaStore.Images.Media.insertImage(r().getContentResolver(), bitmap, filename, "QR code Generated");
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, filename, "QR code Generated");
         Uri uri = Uri.parse(path);
 
 

@@ -119,6 +119,7 @@ public class QrGeneratorFragment5 extends Fragment {
         ssidEdit = (EditText) view.findViewById(R.id.edit_ssi);
         wifiPasswordEdit = (EditText) view.findViewById(R.id.edit_password_wif);
         spinnerLayout =(LinearLayout) view.findViewById(R.id.spinner11);
+        typeSpinner = view.findViewById(R.id.type_spinner);
 
         latitudeEdit =(EditText) view.findViewById(R.id.edit_latitude);
         longitudeEdit =(EditText) view.findViewById(R.id.edit_long);
@@ -148,7 +149,7 @@ public class QrGeneratorFragment5 extends Fragment {
         qrGenerateButton.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         addressBookView.setVisibility(View.VISIBLE);
-        Intent intent = r().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -164,7 +165,7 @@ public class QrGeneratorFragment5 extends Fragment {
                 geoView.setVisibility(View.GONE);
                 emailView.setVisibility(View.GONE);
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
-                MainActivity.titleText.setText("TEXT");
+                MainActivity.titleView.setText("TEXT");
                 textEdit.setText(sharedText);
                 // 5 is the text case in the payload switch of generateQrCode.
                 selectedType=5;
@@ -258,12 +259,12 @@ public class QrGeneratorFragment5 extends Fragment {
             final String relativeLocation = Environment.DIRECTORY_MOVIES
                     + File.separator + "$QR_CODE_";
 
-            final ContentResolver contentResolver = r().getContentResolver();
+            final ContentResolver contentResolver = getActivity().getContentResolver();
 
             final ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            contentValues.put(relativeLocation, "DCIM/PICTURES");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
 
             final Uri mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
@@ -281,7 +282,7 @@ public class QrGeneratorFragment5 extends Fragment {
             imageOutStream = new FileOutputStream(file2);
 
             // Only this older path tells the user where the file went.
-            Toast.makeText(r(), "File Saved at!!!"+imageDir, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "File Saved at!!!"+imageDir, Toast.LENGTH_LONG).show();
         }
 
         // The quality value is ignored for PNG, which is lossless.
@@ -305,8 +306,8 @@ public class QrGeneratorFragment5 extends Fragment {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -316,7 +317,7 @@ public class QrGeneratorFragment5 extends Fragment {
     public void generateBarcode() throws WriterException {
         BitMatrix bitMatrix = null;
 
-        bitMatrix = writer.encode(MainActivity.titleText.getText().toString(), BarcodeFormat.CODE_128, 400, 170, null);
+        bitMatrix = writer.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128, 400, 170, null);
              barBitmap =new BarcodeEncoder().createBitmap(bitMatrix);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),barBitmap);
             barCodeLayout.setBackground(bitmapDrawable);
@@ -342,7 +343,7 @@ public class QrGeneratorFragment5 extends Fragment {
         String wifi  = " WIFI:S:" + ssidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
 
             // the tab selected in the generator screen picks the payload
-            switch (GeneratorFragment2.selectedTab) {
+            switch (GeneratorFragment2.payloadType()) {
                 case 0:
                     bitMatrix = writer.encode(mecard, BarcodeFormat.QR_CODE, 350, 300);
                     break;
@@ -380,7 +381,7 @@ public class QrGeneratorFragment5 extends Fragment {
         qrCodeLayout.setVisibility(View.VISIBLE);
         qrGenerateButton.setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
-        hideKeyboard(r(), qrGenerateButton);
+        hideKeyboard(getActivity(), qrGenerateButton);
         spinnerLayout.setVisibility(View.GONE);
 
     }
@@ -391,7 +392,7 @@ public class QrGeneratorFragment5 extends Fragment {
      */
     public void shareBitmap(Bitmap bitmap) {
         String date= new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        String pathofBmp = MediaStore.Images.Media.insertImage(r().getContentResolver(), bitmap, "QR-"+date+".jpg", "QR code Generated");
+        String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "QR-"+date+".jpg", "QR code Generated");
         Uri uri = Uri.parse(pathofBmp);
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("image/jpg");

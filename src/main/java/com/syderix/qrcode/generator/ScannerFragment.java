@@ -20,9 +20,9 @@ import com.syderix.qrcode.Activities.Ads_Free_Act;
 import com.syderix.qrcode.Activities.PictureBarcodeActivity;
 import com.syderix.qrcode.Activities.ViewData;
 import com.syderix.qrcode.rerader.generator.gs.R;
-import com.syderix.qrcode.util.AppSettings;
+import com.syderix.qrcode.utils.AppSettings;
 
-import e.a.d.q;
+import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -55,14 +55,14 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
 
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         scannerView.h();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Register ourselves as a handler for scan results.
         scannerView.setResultHandler(this);
         scannerView.f();
@@ -72,18 +72,18 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
      * Vibration and sound both default to on when the setting has never been stored.
      */
     @Override
-    public void handleResult(q result) {
-        Log.v("ContentValues", result.f());
-        Log.v("ContentValues", result.b().toString());
+    public void handleResult(Result result) {
+        Log.v("ContentValues", result.getText());
+        Log.v("ContentValues", result.getBarcodeFormat().toString());
         scannerView.n(this);
         //vibrate on scan
-        if (AppSettings.getInstance().getBoolean(getString(R.string.vibrate_hd), true, z())) {
-            Vibrator v = (Vibrator) r().getSystemService(Context.VIBRATOR_SERVICE);
+        if (AppSettings.getInstance().getBoolean(getString(R.string.vibrate_hd), true, getContext())) {
+            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // The vibration lasts 100 ms.
             v.vibrate(100);
         }
         //play sound on scan
-        if (AppSettings.getInstance().getBoolean(getString(R.string.sounds_hd), true, z())) {
+        if (AppSettings.getInstance().getBoolean(getString(R.string.sounds_hd), true, getContext())) {
             // 100 is the top of ToneGenerator's 0 to 100 volume range, and the tone lasts 150 ms.
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneG.startTone(53, 150);
@@ -91,7 +91,7 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
         // ViewData.result must be set before the activity starts, because the intent carries no
         // result data.
         ViewData.result = result;
-        startActivity(new Intent(r(), ViewData.class));
+        startActivity(new Intent(getActivity(), ViewData.class));
 
     }
 
@@ -101,7 +101,7 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.gallery:
-                startActivity(new Intent(r(), PictureBarcodeActivity.class));
+                startActivity(new Intent(getActivity(), PictureBarcodeActivity.class));
                 break;
 
 
@@ -112,14 +112,14 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
                     // Context.getDrawable(int) exists only from API 21. Below that the icon stays
                     // the same, but the flash still toggles.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        flashlightButton.setImageDrawable(r().getDrawable(R.drawable.ic_flash_off));
+                        flashlightButton.setImageDrawable(getActivity().getDrawable(R.drawable.ic_flash_off));
                     }
 
                     scannerView.setFlash(true);
                     flashOn = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        flashlightButton.setImageDrawable(r().getDrawable(R.drawable.ic_flash));
+                        flashlightButton.setImageDrawable(getActivity().getDrawable(R.drawable.ic_flash));
                     }
                     scannerView.setFlash(false);
                     flashOn = false;
@@ -129,13 +129,13 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
 
             // This is the last case, so no break is needed.
             case R.id.ads_free:
-                startActivity(new Intent(r(), Ads_Free_Act.class));
+                startActivity(new Intent(getActivity(), Ads_Free_Act.class));
         }
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

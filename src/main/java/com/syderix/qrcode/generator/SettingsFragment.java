@@ -39,7 +39,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     SwitchCompat soundSwitch, vibrateSwitch, webSearchSwitch, historySwitch;
 
     private void openPrivacy() {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_url))));
     }
 
     /**
@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void showRatingDialog() {
         final Dialog rateDialog;
         final RatingBar ratingBar;
-        rateDialog = new Dialog(r());
+        rateDialog = new Dialog(getActivity());
         try {
             // The transparent window background lets the layout draw its own frame. If this fails,
             // the error is ignored and the dialog keeps its default background.
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if (ratingBar.getRating() <= 3)
                     sendFeedback();
                 else {
-                    String appPackageName = r().getPackageName().toString();
+                    String appPackageName = getActivity().getPackageName().toString();
                     try {
                         // The market: scheme opens the store app. When no activity handles it, the
                         // web listing for the same package id is opened instead.
@@ -131,22 +131,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // A missing key falls back to on for sound, vibrate and web search, and to off for
         // history.
-        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.sounds_hd), true, r()))
+        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.sounds_hd), true, getActivity()))
             soundSwitch.setChecked(true);
         else
             soundSwitch.setChecked(false);
 
-        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.vibrate_hd), true, r()))
+        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.vibrate_hd), true, getActivity()))
             vibrateSwitch.setChecked(true);
         else
             vibrateSwitch.setChecked(false);
 
-        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.web_hd), true, r()))
+        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.web_hd), true, getActivity()))
             webSearchSwitch.setChecked(true);
         else
             webSearchSwitch.setChecked(false);
 
-        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.history_hd), false, r()))
+        if (AppSettings.getInstance().getBoolean(getResources().getString(R.string.history_hd), false, getActivity()))
             historySwitch.setChecked(true);
         else
             historySwitch.setChecked(false);
@@ -156,14 +156,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.getInstance().putBoolean(getResources().getString(R.string.sounds_hd), isChecked, r());
+                AppSettings.getInstance().putBoolean(getResources().getString(R.string.sounds_hd), isChecked, getActivity());
             }
         });
 
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.getInstance().putBoolean(getResources().getString(R.string.vibrate_hd), isChecked, r());
+                AppSettings.getInstance().putBoolean(getResources().getString(R.string.vibrate_hd), isChecked, getActivity());
             }
         });
 
@@ -172,14 +172,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         historySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Toast.makeText(r(), "History is coming soon!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "History is coming soon!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
         webSearchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.getInstance().putBoolean(getResources().getString(R.string.web_hd), isChecked, r());
+                AppSettings.getInstance().putBoolean(getResources().getString(R.string.web_hd), isChecked, getActivity());
             }
         });
 
@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // This URI is used only to ask which activities handle the mailto scheme. It is never
             // sent.
             Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-            List<ResolveInfo> resInfo = r().getPackageManager().queryIntentActivities(mailto, 0);
+            List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(mailto, 0);
 
             for (ResolveInfo info : resInfo) {
                 // The copy constructor keeps the recipient and subject extras on each targeted
@@ -242,7 +242,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 webSearchSwitch.setChecked(!webSearchSwitch.isChecked());
                 break;
             case R.id.historys:
-                Toast.makeText(r(), "History is coming soon!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "History is coming soon!!!", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.feedbacks:
                 sendFeedback();

@@ -1,7 +1,7 @@
 package com.syderix.qrcode.generator;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.List;
  * Keeps fragments and titles in two parallel lists, so index p in one always matches index p in
  * the other.
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(androidx.fragment.app.n manager) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
         super(manager);
     }
 

@@ -23,8 +23,8 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint({"NonConstantResourceId", "UseCompatLoadingForDrawables"})
