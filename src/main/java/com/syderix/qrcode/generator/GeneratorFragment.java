@@ -256,7 +256,6 @@ public class GeneratorFragment extends Fragment {
         OutputStream fos;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String IMAGE_DIRECTORY = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
             ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);

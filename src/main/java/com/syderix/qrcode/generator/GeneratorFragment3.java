@@ -271,7 +271,6 @@ public class GeneratorFragment3 extends Fragment {
     private void saveImage(Bitmap bitmap, String fileName) throws IOException {
         OutputStream imageOutStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String name1 = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
             ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);

@@ -238,7 +238,6 @@ public class QrGeneratorFragment extends Fragment {
         // On API 29 and up the image goes through MediaStore. Older versions write a file straight
         // into the public DCIM folder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String targetDirectory = "" + Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
             ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);

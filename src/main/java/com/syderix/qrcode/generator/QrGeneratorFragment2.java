@@ -275,7 +275,6 @@ public class QrGeneratorFragment2 extends Fragment {
 
         OutputStream fos;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String FOLDER = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
                 ContentResolver resolver = getActivity().getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, image_name);

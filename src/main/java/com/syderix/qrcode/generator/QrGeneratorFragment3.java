@@ -262,7 +262,6 @@ public class QrGeneratorFragment3 extends Fragment {
         Uri imageUri;
         OutputStream output;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String relativeLocation = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
             ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);

@@ -283,7 +283,6 @@ public class QrGeneratorFragment4 extends Fragment {
 
         OutputStream outputStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String mediaDir = Environment.DIRECTORY_MOVIES + File.separator + "$QR_CODE_";
             ContentResolver contentResolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);

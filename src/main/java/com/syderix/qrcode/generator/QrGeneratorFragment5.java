@@ -256,9 +256,6 @@ public class QrGeneratorFragment5 extends Fragment {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
-            final String relativeLocation = Environment.DIRECTORY_MOVIES
-                    + File.separator + "$QR_CODE_";
-
             final ContentResolver contentResolver = getActivity().getContentResolver();
 
             final ContentValues contentValues = new ContentValues();
