@@ -60,18 +60,17 @@ public class GeneratorFragment extends Fragment {
     Bitmap qrBitmap, barBitmap;
 
     /**
-     * The QR code is only generated on API 26 and above, but the barcode is generated on every API
+     * The QR code is generated first, then the barcode, on every API
      * level. Both calls share one try block, so an exception from the QR step also skips the
-     * barcode. The exception is printed and goes no further.
+     * barcode. The exception is printed and told to the user.
      */
     private void generateCode() {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                generateQrCode();
-            }
+            generateQrCode();
             generateBarcode();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -200,11 +199,10 @@ public class GeneratorFragment extends Fragment {
 
 
 
-       // The stamp is taken once, when the views are bound. Every save made during this view's
-       // life reuses it, so names follow the ddMMyyyy_HHmm pattern, e.g. "QR-" plus 13 characters
+       // The stamp is taken at each save, so names follow the ddMMyyyy_HHmmss pattern, e.g.
+       // "QR-" plus 15 characters
        // plus ".jpg".
-       SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmm");
-        String currentDateandTime = sdf.format(new Date());
+       SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
 
         qrShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,9 +216,10 @@ public class GeneratorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    saveImage(qrBitmap, "QR-"+currentDateandTime +".jpg");
+                    saveImage(qrBitmap, "QR-"+sdf.format(new Date()) +".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -230,9 +229,10 @@ public class GeneratorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    saveImage(barBitmap, "Bar-"+currentDateandTime +".jpg");
+                    saveImage(barBitmap, "Bar-"+sdf.format(new Date()) +".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -262,6 +262,9 @@ public class GeneratorFragment extends Fragment {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null) {
+                throw new IOException("The image store took no new image");
+            }
             fos = resolver.openOutputStream(imageUri);
         } else {
             String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "QR_CODE_";
@@ -324,26 +327,26 @@ public class GeneratorFragment extends Fragment {
      */
     public void generateQrCode() throws WriterException {
         String contactText =
-                " MECARD:"
+                "MECARD:"
                         + "N:" + nameEdit.getText().toString() + ';'
                         + "ORG:" + companyEdit.getText().toString() + ';'
                         + "TEL:" + contactPhoneEdit.getText().toString() + ';'
-                        + "URL;" + websiteEdit.getText().toString() + ';'
+                        + "URL:" + websiteEdit.getText().toString() + ';'
                         + "EMAIL:" + contactEmailEdit.getText().toString() + ';'
-                        + "ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ';'
-                        + "NOTE:" + memoEdit.getText().toString() + ' '
-                        + "mr" + ';' + ';';
+                        + "ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ';'
+                        + "NOTE:" + memoEdit.getText().toString() + ';'
+                        + ';';
 
         String emailText = "mailto:" + emailEdit.getText().toString();
-        String geoText = "geo:" + latitudeEdit.getText().toString() + ", " + longitudeEdit.getText().toString() + " ? q = " + geoDetailEdit.getText().toString();
+        String geoText = "geo:" + latitudeEdit.getText().toString() + "," + longitudeEdit.getText().toString() + "?q=" + geoDetailEdit.getText().toString();
         String phoneText = "tel:" + phoneEdit.getText().toString();
         String smsText = "smsto:" + smsPhoneEdit.getText().toString() + ":" + smsBodyEdit.getText().toString();
         String plainText = textEdit.getText().toString();
         String urlText = urlEdit.getText().toString();
-        // The security type is fixed to WEP whatever the network uses.
-        String wiFiText = " WIFI:"
+        // The security type is fixed to WPA whatever the network uses.
+        String wiFiText = "WIFI:"
                 + "S:" + wifiSsidEdit.getText().toString() + ';'
-                + "T:WEP" + ';'
+                + "T:WPA" + ';'
                 + "P:" + wifiPasswordEdit.getText().toString() + ';';
         com.google.zxing.common.BitMatrix bitMatrix;
 
@@ -411,6 +414,10 @@ public class GeneratorFragment extends Fragment {
         String currentDateandTime = sdf.format(new Date());
         String fileName = "QR-"+currentDateandTime+".jpg";
         path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), image, fileName, "QR code Generated");
+        if (path == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Uri uri = Uri.parse(path);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -72,16 +72,15 @@ public class GeneratorFragment3 extends Fragment {
 
     /**
      * Both encoders run inside one try, so an exception from the QR step also skips the barcode.
-     * Failures are only printed and nothing is shown to the user.
+     * Failures are printed and told to the user.
      */
     private void generate() {
         try {
-            // The version check guards only generateQrCode; generateBarcode runs on every version.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             generateQrCode();
             generateBarcode();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -238,6 +237,7 @@ public class GeneratorFragment3 extends Fragment {
                     saveImage(qrBitmap, "QR-" + fileName + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -249,6 +249,7 @@ public class GeneratorFragment3 extends Fragment {
                     saveImage(barcodeBitmap, "Bar-" + fileName + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -279,6 +280,9 @@ public class GeneratorFragment3 extends Fragment {
             // MediaStore creates the entry first, and the stream then writes the image bytes into
             // it.
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null) {
+                throw new IOException("The image store took no new image");
+            }
             imageOutStream = resolver.openOutputStream(imageUri);
 
         } else {
@@ -345,20 +349,20 @@ public class GeneratorFragment3 extends Fragment {
 
         // The MECARD fields are joined with ";" and nothing is escaped. A ";" or ":" typed into a
         // field therefore becomes part of the field structure.
-        addressBookString = " MECARD:" + "N:" + nameEdit.getText().toString()
-                + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL;" + websiteEdit.getText().toString()
-                + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() +
-                ";NOTE:" + memoEdit.getText().toString() + " mr" + ";" + ";";
+        addressBookString = "MECARD:" + "N:" + nameEdit.getText().toString()
+                + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString()
+                + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() +
+                ";NOTE:" + memoEdit.getText().toString() + ";" + ";";
 
         emailString = "mailto:" + emailEdit.getText().toString();
-        geoString = "geo:" + latitudeEdit.getText().toString() + ", " + longitudeEdit.getText().toString() + " ? q = " + detailEdit.getText().toString();
+        geoString = "geo:" + latitudeEdit.getText().toString() + "," + longitudeEdit.getText().toString() + "?q=" + detailEdit.getText().toString();
         phoneString = "tel:" + phoneEdit.getText().toString();
         // Gives "smsto:<number>:<body>". An empty number still yields "smsto::<body>".
         smsString = "smsto:" + smsPhoneEdit.getText().toString() + ":" + smsBodyEdit.getText().toString();
         textString = textEdit.getText().toString();
         urlString = urlEdit.getText().toString();
-        // The security type is always WEP, whatever network the SSID names.
-        wifiString = " WIFI:" + "S:" + wifiSsidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
+        // The security type is always WPA, whatever network the SSID names.
+        wifiString = "WIFI:" + "S:" + wifiSsidEdit.getText().toString() + ";T:WPA;P:" + wifiPasswordEdit.getText().toString() + ";";
 
 
         BitMatrix bitMatrix;
@@ -437,6 +441,10 @@ public class GeneratorFragment3 extends Fragment {
         String fileName = formatter.format(now);
         fileName = "QR-" + fileName + ".jpg";
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),bitmap, fileName, "QR code Generated");
+        if (path == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // The returned content path is sent as EXTRA_STREAM, so the receiving app reads the image
         // through the media store rather than from a file path.

@@ -64,14 +64,13 @@ public class QrGeneratorFragment extends Fragment {
 
     private void generate() {
         try {
-            // The QR code is only built on API 26 and up. If generateQrCode() throws,
-            // generateBarcode() is skipped, because both share this one try block.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                generateQrCode();
-            }
+            // If generateQrCode() throws, generateBarcode() is skipped, because both share this one
+            // try block.
+            generateQrCode();
             generateBarcode();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -188,12 +187,10 @@ public class QrGeneratorFragment extends Fragment {
                 generate();
             }
         });
-        // The timestamp is taken once, when the view is created. Every save during this view's
-        // life reuses the same file name, e.g. "QR-" + eight date digits + "_" + four time digits
+        // The timestamp is taken at each save, so no save reuses an earlier file name, e.g. "QR-"
+        // + eight date digits + "_" + six time digits
         // + ".jpg".
-        SimpleDateFormat curFormater = new SimpleDateFormat("ddMMyyyy_HHmm");
-        Date dateObj = new Date();
-        String time = curFormater.format(dateObj);
+        SimpleDateFormat curFormater = new SimpleDateFormat("ddMMyyyy_HHmmss");
         qrShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,9 +201,10 @@ public class QrGeneratorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    saveImage(qrBitmap, "QR-" + time + ".jpg");
+                    saveImage(qrBitmap, "QR-" + curFormater.format(new Date()) + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -214,9 +212,10 @@ public class QrGeneratorFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    saveImage(barBitmap, "Bar-" + time + ".jpg");
+                    saveImage(barBitmap, "Bar-" + curFormater.format(new Date()) + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -246,6 +245,9 @@ public class QrGeneratorFragment extends Fragment {
             // The media row is inserted before any bytes are written. If compress or the write
             // fails, the row is still there.
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null) {
+                throw new IOException("The image store took no new image");
+            }
             fos = resolver.openOutputStream(imageUri);
         } else {
             String rootDirectory = Environment.getExternalStoragePublicDirectory(
@@ -259,7 +261,7 @@ public class QrGeneratorFragment extends Fragment {
             // "QR-<time>.jpg.png".
             File image = new File(rootDirectory, name + ".png");
             fos = new FileOutputStream(image);
-            Toast.makeText(getActivity(), "File Saved at!!!" + "null", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "File Saved at!!!" + image, Toast.LENGTH_LONG).show();
         }
         // The bytes are always PNG, whatever the name or MIME type says. PNG is lossless, so the
         // quality value 100 has no effect.
@@ -297,29 +299,28 @@ public class QrGeneratorFragment extends Fragment {
     }
 
     public void generateQrCode() throws WriterException {
-        // All eight payloads are built on every call, but the switch uses only one. The leading
-        // space is part of the encoded text.
-        String mimeType = " MECARD:N:" + nameEdit.getText().toString() +
+        // All eight payloads are built on every call, but the switch uses only one.
+        String mimeType = "MECARD:N:" + nameEdit.getText().toString() +
                 ";ORG:" + companyEdit.getText().toString() + ";TEL:" +
-                contactPhoneEdit.getText().toString() + ";URL;" + websiteEdit.getText().toString() +
+                contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString() +
                 ";EMAIL:" + contactEmailEdit.getText().toString() +
-                ";ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() +
-                ";NOTE:" + memoEdit.getText().toString() + " mr;;";
+                ";ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() +
+                ";NOTE:" + memoEdit.getText().toString() + ";;";
         String str2 = "mailto:" + emailEdit.getText().toString();
-        String str3 = "geo:" + latitudeEdit.getText().toString() + ", " + longitudeEdit.getText().toString() +
-                " ? q = " + detailEdit.getText().toString();
+        String str3 = "geo:" + latitudeEdit.getText().toString() + "," + longitudeEdit.getText().toString() +
+                "?q=" + detailEdit.getText().toString();
         String str4 = "tel:" + phoneEdit.getText().toString();
         String str5 = "smsto:" + smsPhoneEdit.getText().toString() + ":" + smsBodyEdit.getText().toString();
         String str6 = textEdit.getText().toString();
         String str7 = urlEdit.getText().toString();
 
-        // The security type is always written as WEP, whatever the network uses.
-        String str8 = " WIFI:S:" + wifiSsidEdit.getText().toString() +
-                ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
+        // The security type is always written as WPA, whatever the network uses.
+        String str8 = "WIFI:S:" + wifiSsidEdit.getText().toString() +
+                ";T:WPA;P:" + wifiPasswordEdit.getText().toString() + ";";
         BitMatrix matrix;
         // The branch is chosen by GeneratorFragment2.payloadType(), not by contentType: 0 contact, 1
         // geo, 2 mailto, 3 tel, 4 SMS, 5 plain text, 6 URL, 7 Wi-Fi. Any other value throws, and
-        // generate() catches and prints it.
+        // generate() catches, prints and tells it.
         switch (GeneratorFragment2.payloadType()) {
             case 0: {
                 // QR bitmaps are 350x300 pixels for every content type.
@@ -382,6 +383,10 @@ public class QrGeneratorFragment extends Fragment {
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, name,
                         "QR code Generated");
+        if (pathofBmp == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = Uri.parse(pathofBmp);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpg");

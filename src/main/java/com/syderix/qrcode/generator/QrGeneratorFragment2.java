@@ -75,19 +75,18 @@ public class QrGeneratorFragment2 extends Fragment {
 
 
     /**
-     * The QR code is built only on API 26 and up, but the barcode is always attempted. Both share
-     * one try, so if the QR step throws, the barcode step is skipped. Any failure is printed and
-     * swallowed, and the layouts keep whatever they showed before.
+     * The QR code is built first, then the barcode. Both share one try, so if the QR step throws,
+     * the barcode step is skipped. Any failure is printed and told to the user, and the layouts
+     * keep whatever they showed before.
      */
     private void generateCode(){
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                generateQrCode();
-            }
+            generateQrCode();
             generateBarcode();
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -223,10 +222,9 @@ public class QrGeneratorFragment2 extends Fragment {
         });
 
 
-        // The stamp has minute resolution and is taken once, when the views are bound. Every save
-        // from this view therefore reuses the same "QR-" or "Bar-" name.
+        // The stamp is taken at each save, to the second, so no save reuses an earlier name.
         @SuppressLint("SimpleDateFormat")
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        SimpleDateFormat timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss");
 
 
 
@@ -238,21 +236,23 @@ public class QrGeneratorFragment2 extends Fragment {
 
         qrSaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String fileName = "QR-"+timeStamp+".jpg";
+                String fileName = "QR-"+timeStamp.format(new Date())+".jpg";
                 try {
                     saveImage(qrBitmap,fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
         barSaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String fileName = "Bar-"+timeStamp+".jpg";
+                String fileName = "Bar-"+timeStamp.format(new Date())+".jpg";
                 try {
                     saveImage(barBitmap,fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class QrGeneratorFragment2 extends Fragment {
     /**
      * On Q and later the image goes through the MediaStore images collection with a PNG MIME type.
      * Before Q it is written straight into a QR_CODE_ folder under the public DCIM directory.
-     * IOExceptions propagate to the click listeners, which print them.
+     * IOExceptions propagate to the click listeners, which print them and tell the user.
      */
     private void saveImage(Bitmap finalBitmap,String image_name) throws IOException {
 
@@ -281,6 +281,9 @@ public class QrGeneratorFragment2 extends Fragment {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (imageUri == null) {
+                    throw new IOException("The image store took no new image");
+                }
                 Uri file = imageUri;
                 fos = resolver.openOutputStream(file);
             } else {
@@ -349,18 +352,18 @@ public class QrGeneratorFragment2 extends Fragment {
         String memo = memoEdit.getText().toString();
 
         // Every field is concatenated even when empty, so empty fields still emit their tags. The
-        // two address fields form one ADDR value, contact address first with no separator.
-        String mecard = " MECARD:"+"N:"+nam+";ORG:"+com+";TEL:"+phone+";URL;"+web+";EMAIL:"+
-                contactEmail+";ADDR:"+contactAddress+address+";NOTE:"+memo+" mr;;";
+        // two address fields form one ADR value, contact address first with no separator.
+        String mecard = "MECARD:"+"N:"+nam+";ORG:"+com+";TEL:"+phone+";URL:"+web+";EMAIL:"+
+                contactEmail+";ADR:"+contactAddress+address+";NOTE:"+memo+";;";
 
         String email = emailEdit.getText().toString();
         String mailto = "mailto:"+email;
         String lat = latitudeEdit.getText().toString();
         String longg = longitudeEdit.getText().toString();
         String details = detailEdit.getText().toString();
-        // For example, latitude "1.5", longitude "2" and details "cafe" give "geo:1.5, 2 ? q =
+        // For example, latitude "1.5", longitude "2" and details "cafe" give "geo:1.5,2?q=
         // cafe".
-        String geo = "geo:" + lat + ", " + longg+" ? q = "+ details;
+        String geo = "geo:" + lat + "," + longg+"?q="+ details;
         String phoneNumber = phoneEdit.getText().toString();
         String tel = "tel:"+phoneNumber;
         String smsPhone = smsPhoneEdit.getText().toString();
@@ -371,9 +374,9 @@ public class QrGeneratorFragment2 extends Fragment {
         String url = urlEdit.getText().toString();
         String ssid = wifiSsidEdit.getText().toString();
         String password = wifiPasswordEdit.getText().toString();
-        // The encryption type is fixed to WEP. SSID "Home" and password "pw" give "
-        // WIFI:S:Home;T:WEP;P:pw;", including the leading space.
-        String wifi = " WIFI:" + "S:" + ssid + ";T:WEP;P:" + password + ";";
+        // The encryption type is fixed to WPA. SSID "Home" and password "pw" give
+        // "WIFI:S:Home;T:WPA;P:pw;".
+        String wifi = "WIFI:" + "S:" + ssid + ";T:WPA;P:" + password + ";";
 
 
         BitMatrix bitMatrix;
@@ -444,6 +447,10 @@ public class QrGeneratorFragment2 extends Fragment {
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String image_name = "QR-"+timeStamp+".jpg";
         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, image_name,"QR code Generated");
+        if (pathofBmp == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent1.setType("image/jpg");

@@ -72,18 +72,18 @@ public class QrGeneratorFragment3 extends Fragment {
     MultiFormatWriter writer = new MultiFormatWriter();
 
     /**
-     * The QR code is generated only on API 26 and above, while the barcode is always generated.
+     * The QR code is generated first, then the barcode.
      * Both share one try block: if QR encoding throws, the barcode is skipped and the exception is
-     * only printed.
+     * printed and told to the user.
      */
     private void generate() {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                generateQrCode();
+            generateQrCode();
             generateBarcode();
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -230,6 +230,7 @@ public class QrGeneratorFragment3 extends Fragment {
                     saveBitmap(qrBitmap, "QR-" + time + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -241,6 +242,7 @@ public class QrGeneratorFragment3 extends Fragment {
                     saveBitmap(barBitmap, "Bar-" + time + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -269,6 +271,9 @@ public class QrGeneratorFragment3 extends Fragment {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
 
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null) {
+                throw new IOException("The image store took no new image");
+            }
             output = resolver.openOutputStream(imageUri);
 
         } else {
@@ -331,14 +336,14 @@ public class QrGeneratorFragment3 extends Fragment {
     public void generateQrCode() throws WriterException {
         //to generate qrcode
         BitMatrix m;
-        String contact = " MECARD:" + "N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL;" + websiteEdit.getText().toString() + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + " mr;;";
+        String contact = "MECARD:" + "N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString() + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + ";;";
         String mail = "mailto:" + emailEdit.getText().toString();
-        String geo = "geo:" + latitudeEdit.getText().toString() + ", " + longitudeEdit.getText().toString() + " ? q = " + geoDetailEdit.getText().toString();
+        String geo = "geo:" + latitudeEdit.getText().toString() + "," + longitudeEdit.getText().toString() + "?q=" + geoDetailEdit.getText().toString();
         String phone = "tel:" + phoneEdit.getText().toString();
         String sms = "smsto:" + smsPhoneEdit.getText().toString() + ":" + bodyEdit.getText().toString();
         String text = textEdit.getText().toString();
         String url = urlEdit.getText().toString();
-        String wifi0 = " WIFI:S:" + wifiSsidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
+        String wifi0 = "WIFI:S:" + wifiSsidEdit.getText().toString() + ";T:WPA;P:" + wifiPasswordEdit.getText().toString() + ";";
 
         switch (GeneratorFragment2.payloadType()) {
             case 0:
@@ -395,6 +400,10 @@ public class QrGeneratorFragment3 extends Fragment {
 
         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                 bitmap, name,"QR code Generated");
+        if (pathofBmp == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Uri bmpUri = Uri.parse(pathofBmp);
         final Intent emailIntent1 = new Intent(Intent.ACTION_SEND);

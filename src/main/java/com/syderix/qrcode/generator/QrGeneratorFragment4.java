@@ -83,17 +83,16 @@ public class QrGeneratorFragment4 extends Fragment {
     MultiFormatWriter barcodeWriter = new MultiFormatWriter();
 
 
-    // The QR code is only generated on API 26+, the barcode always.
+    // The QR code is generated first, then the barcode.
     private void generateSelected(){
-        // Any exception from either encoder is only logged. If the QR step throws, the barcode
-        // step after it does not run.
+        // Any exception from either encoder is logged and told to the user. If the QR step throws,
+        // the barcode step after it does not run.
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                generateQrCode();
-            }
+            generateQrCode();
             generateBarCode();
         } catch (Exception e) {
             e.printStackTrace() ;
+            Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -236,10 +235,9 @@ public class QrGeneratorFragment4 extends Fragment {
             }
         });
 
-        // The pattern is day, month and year, then hour and minute. It is formatted once when the
-        // views are built, so every save from this view reuses the same name.
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmm");
-        String currentDateAndTime = sdf.format(new Date());
+        // The pattern is day, month and year, then hour, minute and second. It is formatted at
+        // each save, so no save reuses an earlier name.
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
         qrShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,9 +248,10 @@ public class QrGeneratorFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    saveBitmap(qrBitmap, "QR-"+currentDateAndTime+".jpg");
+                    saveBitmap(qrBitmap, "QR-"+sdf.format(new Date())+".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -260,9 +259,10 @@ public class QrGeneratorFragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    saveBitmap(barBitmap, "Bar-"+currentDateAndTime +".jpg");
+                    saveBitmap(barBitmap, "Bar-"+sdf.format(new Date()) +".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -290,6 +290,9 @@ public class QrGeneratorFragment4 extends Fragment {
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/PICTURES");
             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (imageUri == null) {
+                throw new IOException("The image store took no new image");
+            }
             outputStream = contentResolver.openOutputStream(imageUri);
 
         } else {
@@ -349,23 +352,23 @@ public class QrGeneratorFragment4 extends Fragment {
 
         // All eight payloads are built from the current field text on every call, though only the
         // one chosen below is encoded.
-        String contact = " MECARD:N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() +
-                ";TEL:" + contactPhoneEdit.getText().toString() + ";URL;" + websiteEdit.getText().toString() + ";EMAIL:" +
-                contactEmailEdit.getText().toString() + ";ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + " mr;;";
+        String contact = "MECARD:N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() +
+                ";TEL:" + contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString() + ";EMAIL:" +
+                contactEmailEdit.getText().toString() + ";ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + ";;";
 
         String email = "mailto:" + emailEdit.getText().toString();
-        String geo = "geo:" + latitudeEdit.getText().toString() + ", " + longitudeEdit.getText().toString() + " ? q = " + geoDetailEdit.getText().toString();
+        String geo = "geo:" + latitudeEdit.getText().toString() + "," + longitudeEdit.getText().toString() + "?q=" + geoDetailEdit.getText().toString();
         String phone = "tel:" + phoneEdit.getText().toString();
         String sms = "smsto:" + smsPhoneEdit.getText().toString() + ":" + smsBodyEdit.getText().toString();
         String text = textEdit.getText().toString();
         String url = urlEdit.getText().toString();
-        // The Wi-Fi payload always declares WEP, whatever network the SSID names.
-        String wifi = " WIFI:S:" + wifiSsidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
+        // The Wi-Fi payload always declares WPA, whatever network the SSID names.
+        String wifi = "WIFI:S:" + wifiSsidEdit.getText().toString() + ";T:WPA;P:" + wifiPasswordEdit.getText().toString() + ";";
         BitMatrix bitmatrix = null;
 
 
             // payloadType() picks the payload: 0 contact, 1 geo, 2 email, 3 phone, 4 SMS, 5 text, 6
-            // URL, 7 Wi-Fi. Any other value throws, and generateSelected only logs that, so
+            // URL, 7 Wi-Fi. Any other value throws, and generateSelected logs and reports that, so
             // neither code appears.
             switch (GeneratorFragment2.payloadType()) {
                 case 0:
@@ -423,6 +426,10 @@ public class QrGeneratorFragment4 extends Fragment {
         String filename = "QR-"+timeString+".jpg";
 
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, filename, "QR code Generated");
+        if (path == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = Uri.parse(path);
 
 

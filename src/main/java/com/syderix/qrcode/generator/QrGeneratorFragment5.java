@@ -63,17 +63,16 @@ public class QrGeneratorFragment5 extends Fragment {
     EditText ssidEdit,latitudeEdit,longitudeEdit,detailEdit,smsPhoneEdit;
     /**
      * The QR code is made first and both codes share one try block, so a QR failure skips the
-     * barcode. Failures, including empty text rejected by the writer, are only printed, and the
-     * previous bitmaps and layouts stay as they were. Below Android O only the barcode is made.
+     * barcode. Failures, including empty text rejected by the writer, are printed and told to the
+     * user, and the previous bitmaps and layouts stay as they were.
      */
     private void generateCode() {
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    generateQrCode();
-                }
+                generateQrCode();
                 generateBarcode();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not generate the code", Toast.LENGTH_LONG).show();
             }
     }
     /**
@@ -202,9 +201,8 @@ public class QrGeneratorFragment5 extends Fragment {
                 generateCode();
             }
         });
-        // This is taken once per binding, so every file saved from this view carries the same
-        // minute stamp: day, month, four-digit year, underscore, then hours and minutes.
-        String date= new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        // Each save is stamped when it is made: day, month, year, underscore, hours to seconds.
+        SimpleDateFormat date= new SimpleDateFormat("ddMMyyyy_HHmmss");
         qrShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -217,9 +215,10 @@ public class QrGeneratorFragment5 extends Fragment {
             public void onClick(View v)
             {
                 try {
-                    saveBitmap(qrBitmap,"QR-"+date+".jpg");
+                    saveBitmap(qrBitmap,"QR-"+date.format(new Date())+".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -229,9 +228,10 @@ public class QrGeneratorFragment5 extends Fragment {
             public void onClick(View v)
             {
                 try {
-                    saveBitmap(barBitmap,"Bar-"+date+".jpg");
+                    saveBitmap(barBitmap,"Bar-"+date.format(new Date())+".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -264,6 +264,9 @@ public class QrGeneratorFragment5 extends Fragment {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/PICTURES");
 
             final Uri mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (mediaUri == null) {
+                throw new IOException("The image store took no new image");
+            }
 
             imageOutStream = contentResolver.openOutputStream(mediaUri);
         }
@@ -329,15 +332,15 @@ public class QrGeneratorFragment5 extends Fragment {
     public void generateQrCode() throws WriterException {
         BitMatrix bitMatrix = null;
 
-        String mecard = " MECARD:N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL;" + websiteEdit.getText().toString() + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADDR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + " mr;;";
+        String mecard = "MECARD:N:" + nameEdit.getText().toString() + ";ORG:" + companyEdit.getText().toString() + ";TEL:" + contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString() + ";EMAIL:" + contactEmailEdit.getText().toString() + ";ADR:" + contactAddressEdit.getText().toString() + addressEdit.getText().toString() + ";NOTE:" + memoEdit.getText().toString() + ";;";
         String mailto = "mailto:" + emailEdit.getText().toString();
-        String geo = "geo:" + latitudeEdit.getText().toString() +", " + longitudeEdit.getText().toString()+" ? q = " + detailEdit.getText().toString();
+        String geo = "geo:" + latitudeEdit.getText().toString() +"," + longitudeEdit.getText().toString()+"?q=" + detailEdit.getText().toString();
         String tel  = "tel:" + phoneEdit.getText().toString();
         String sms  = "smsto:" + smsPhoneEdit.getText().toString() + ":" + smsBodyEdit.getText().toString();
         String text  = textEdit.getText().toString();
         String url  = urlEdit.getText().toString();
-        // The security type is fixed at WEP whatever the network uses.
-        String wifi  = " WIFI:S:" + ssidEdit.getText().toString() + ";T:WEP;P:" + wifiPasswordEdit.getText().toString() + ";";
+        // The security type is fixed at WPA whatever the network uses.
+        String wifi  = "WIFI:S:" + ssidEdit.getText().toString() + ";T:WPA;P:" + wifiPasswordEdit.getText().toString() + ";";
 
             // the tab selected in the generator screen picks the payload
             switch (GeneratorFragment2.payloadType()) {
@@ -368,10 +371,9 @@ public class QrGeneratorFragment5 extends Fragment {
             // Tabs outside 0 to 7 throw here; generateCode catches it and nothing changes on
             // screen.
             default:
-                throw new IllegalStateException("Unexpected value: " + selectedType);
+                throw new IllegalStateException("Unexpected value: " + GeneratorFragment2.payloadType());
         }
-        // Only a successful QR code hides the form and the generate button, so below Android O the
-        // form stays on screen after generating.
+        // Only a successful QR code hides the form and the generate button.
         qrBitmap =new BarcodeEncoder().createBitmap(bitMatrix);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),qrBitmap);
         qrCodeLayout.setBackground(bitmapDrawable);
@@ -390,6 +392,10 @@ public class QrGeneratorFragment5 extends Fragment {
     public void shareBitmap(Bitmap bitmap) {
         String date= new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "QR-"+date+".jpg", "QR code Generated");
+        if (pathofBmp == null) {
+            Toast.makeText(getActivity(), "Could not save the image", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = Uri.parse(pathofBmp);
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("image/jpg");

@@ -7,6 +7,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,6 +89,8 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
             // 100 is the top of ToneGenerator's 0 to 100 volume range, and the tone lasts 150 ms.
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneG.startTone(53, 150);
+            // Released once the tone has played, so no generator stays open after a scan.
+            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
         }
         // ViewData.result must be set before the activity starts, because the intent carries no
         // result data.

@@ -6,9 +6,12 @@ import static com.syderix.qrcode.Screens.settle;
 import static com.syderix.qrcode.Screens.start;
 import static com.syderix.qrcode.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,8 +33,10 @@ import com.syderix.qrcode.rerader.generator.gs.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -104,8 +109,8 @@ public class GeneratorTest {
     public void everyPageEncodesItsOwnFormAndTheTitle() throws Exception {
         openGenerator(new Intent(Intent.ACTION_MAIN));
         String[] payloads = {"hello generator",
-                " MECARD:N:Ann;ORG:Acme;TEL:555;URL;acme.example;EMAIL:ann@acme.example;ADDR:1 Main St, Town;NOTE:hi mr;;",
-                "tel:+1 555 0100", "smsto:555:see you", " WIFI:S:Home;T:WEP;P:secret;", "https://example.org/qr",
+                "MECARD:N:Ann;ORG:Acme;TEL:555;URL:acme.example;EMAIL:ann@acme.example;ADR:1 Main St, Town;NOTE:hi;;",
+                "tel:+1 555 0100", "smsto:555:see you", "WIFI:S:Home;T:WPA;P:secret;", "https://example.org/qr",
                 "mailto:ann@example.org"};
         int[][] fields = {{R.id.edit_text}, {R.id.edit_name, R.id.edit_company, R.id.edit_phone, R.id.edit_webiste,
                 R.id.edit_contact_email, R.id.edit_cobtact_address, R.id.edit_address, R.id.edit_memo},
@@ -193,6 +198,28 @@ public class GeneratorTest {
             assertEquals("image/jpg", send.getType());
             assertEquals(expected[i], decode(read(send.getParcelableExtra(Intent.EXTRA_STREAM))).getText());
         }
+    }
+
+    /** A media store that takes no new image, as when storage access is missing. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aRefusedImageIsNeitherSavedNorSharedAndTheUserIsTold() {
+        View url = generatedUrlPage();
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        for (int button : new int[]{R.id.qr_save, R.id.qr_share}) {
+            ShadowToast.reset();
+            tap(url.findViewById(button));
+            assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
