@@ -366,8 +366,8 @@ public class GeneratorFragment3 extends Fragment {
 
 
         BitMatrix bitMatrix;
-        // The payload type comes from the sibling fragment's current page, not from this
-        // fragment's selectedType.
+        // The payload type comes from the sibling fragment's current page, not from this fragment's
+        // selectedType.
         switch (GeneratorFragment2.payloadType()) {
 
             case 0:

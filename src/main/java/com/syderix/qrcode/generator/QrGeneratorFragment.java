@@ -64,8 +64,8 @@ public class QrGeneratorFragment extends Fragment {
 
     private void generate() {
         try {
-            // If generateQrCode() throws, generateBarcode() is skipped, because both share this one
-            // try block.
+            // The QR code is built first, then the barcode. If generateQrCode() throws,
+            // generateBarcode() is skipped, because both share this one try block.
             generateQrCode();
             generateBarcode();
         } catch (Exception e) {

@@ -75,9 +75,9 @@ public class QrGeneratorFragment2 extends Fragment {
 
 
     /**
-     * The QR code is built first, then the barcode. Both share one try, so if the QR step throws,
-     * the barcode step is skipped. Any failure is printed and told to the user, and the layouts
-     * keep whatever they showed before.
+     * The QR code is built first, then the barcode is attempted. Both share
+     * one try, so if the QR step throws, the barcode step is skipped. Any failure is printed and
+     * told to the user, and the layouts keep whatever they showed before.
      */
     private void generateCode(){
         try {

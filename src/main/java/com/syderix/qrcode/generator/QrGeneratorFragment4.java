@@ -85,8 +85,8 @@ public class QrGeneratorFragment4 extends Fragment {
 
     // The QR code is generated first, then the barcode.
     private void generateSelected(){
-        // Any exception from either encoder is logged and told to the user. If the QR step throws,
-        // the barcode step after it does not run.
+        // Any exception from either encoder is logged and shown. If the QR step throws, the barcode
+        // step after it does not run.
         try {
             generateQrCode();
             generateBarCode();
