@@ -44,19 +44,19 @@ public class ZXingScannerView extends FrameLayout {
     }
 
     /** Starts the camera and its preview. */
-    public void f() {
+    public void startCamera() {
         cameraStarted = true;
         previewing = true;
     }
 
     /** Stops the camera: frames are ignored until it is started again. */
-    public void h() {
+    public void stopCamera() {
         cameraStarted = false;
         previewing = false;
     }
 
     /** Resumes the preview after a result, handing the next one to the given handler. */
-    public void n(ResultHandler resultHandler) {
+    public void resumeCameraPreview(ResultHandler resultHandler) {
         this.resultHandler = resultHandler;
         previewing = cameraStarted;
     }

@@ -59,7 +59,7 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.h();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
         super.onResume();
         // Register ourselves as a handler for scan results.
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
     }
 
     /**
@@ -77,7 +77,7 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
     public void handleResult(Result result) {
         Log.v("ContentValues", result.getText());
         Log.v("ContentValues", result.getBarcodeFormat().toString());
-        scannerView.n(this);
+        scannerView.resumeCameraPreview(this);
         //vibrate on scan
         if (AppSettings.getInstance().getBoolean(getString(R.string.vibrate_hd), true, getContext())) {
             Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
