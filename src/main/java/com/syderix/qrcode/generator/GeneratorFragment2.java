@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -83,14 +84,13 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
 
          TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        new LinearLayoutManager(getActivity()).setOrientation(1);
+        new LinearLayoutManager(getActivity()).setOrientation(LinearLayoutManager.VERTICAL);
 
-        TabLayout tabLayout22 = (TabLayout) view.findViewById(R.id.tabs);
         // The adapter has to be on the pager before setupWithViewPager, which builds the tabs from
         // the adapter's pages and their titles. Reversing these two lines leaves the tabs without
         // titles.
         this.setUpPager(this.viewPager);
-        tabLayout22.setupWithViewPager(this.viewPager);
+        tabLayout.setupWithViewPager(this.viewPager);
         // Highlight the shortcut button of the current page and reset all others
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -337,7 +337,7 @@ public class GeneratorFragment2 extends Fragment implements View.OnClickListener
             return this.mFragmentList.size();
         }
 
-        public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
+        public TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
