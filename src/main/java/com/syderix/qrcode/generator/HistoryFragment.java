@@ -28,7 +28,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      * currentPage starts at 0, the pager opens on scanned history.
      */
     private void setupPages(ViewPager viewPager) {
-        com.syderix.qrcode.generator.TabPagerAdapter adapter = new com.syderix.qrcode.generator.TabPagerAdapter(getChildFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ScannedHistoryFragment(), getResources().getString(R.string.scaned));
         adapter.addFragment(new CreatedListFragment(), getResources().getString(R.string.created));
         viewPager.setAdapter(adapter);

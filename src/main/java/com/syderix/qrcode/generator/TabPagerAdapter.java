@@ -1,6 +1,7 @@
 package com.syderix.qrcode.generator;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
+    public TabPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
