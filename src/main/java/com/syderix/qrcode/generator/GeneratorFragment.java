@@ -32,6 +32,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -309,7 +310,7 @@ public class GeneratorFragment extends Fragment {
      * and the layout is then shown.
      */
     public void  generateBarcode() throws WriterException {
-        com.google.zxing.common.BitMatrix bitMatrix = qrWriter.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128,400, 170, null);
+        BitMatrix bitMatrix = qrWriter.encode(MainActivity.titleView.getText().toString(), BarcodeFormat.CODE_128,400, 170, null);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         barBitmap = barcodeEncoder.createBitmap(bitMatrix);
         BitmapDrawable d = new BitmapDrawable(getResources(), barBitmap);
@@ -348,9 +349,9 @@ public class GeneratorFragment extends Fragment {
                 + "S:" + wifiSsidEdit.getText().toString() + ';'
                 + "T:WPA" + ';'
                 + "P:" + wifiPasswordEdit.getText().toString() + ';';
-        com.google.zxing.common.BitMatrix bitMatrix;
+        BitMatrix bitMatrix;
 
-        switch (com.syderix.qrcode.generator.GeneratorFragment2.payloadType()) {
+        switch (GeneratorFragment2.payloadType()) {
             case 0:
                 bitMatrix = qrWriter.encode(contactText, BarcodeFormat.QR_CODE, 350, 300);
                 break;

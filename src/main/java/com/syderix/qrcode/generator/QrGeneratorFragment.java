@@ -300,7 +300,7 @@ public class QrGeneratorFragment extends Fragment {
 
     public void generateQrCode() throws WriterException {
         // All eight payloads are built on every call, but the switch uses only one.
-        String mimeType = "MECARD:N:" + nameEdit.getText().toString() +
+        String mecard = "MECARD:N:" + nameEdit.getText().toString() +
                 ";ORG:" + companyEdit.getText().toString() + ";TEL:" +
                 contactPhoneEdit.getText().toString() + ";URL:" + websiteEdit.getText().toString() +
                 ";EMAIL:" + contactEmailEdit.getText().toString() +
@@ -324,7 +324,7 @@ public class QrGeneratorFragment extends Fragment {
         switch (GeneratorFragment2.payloadType()) {
             case 0: {
                 // QR bitmaps are 350x300 pixels for every content type.
-                matrix = barcodeWriter.encode(mimeType, BarcodeFormat.QR_CODE, 350, 300);
+                matrix = barcodeWriter.encode(mecard, BarcodeFormat.QR_CODE, 350, 300);
                 break;
             }
             case 1: {
