@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if (ratingBar.getRating() <= 3)
                     sendFeedback();
                 else {
-                    String appPackageName = getActivity().getPackageName().toString();
+                    String appPackageName = getActivity().getPackageName();
                     try {
                         // The market: scheme opens the store app. When no activity handles it, the
                         // web listing for the same package id is opened instead.
